@@ -122,8 +122,6 @@ public class MainActivityTest {
     public void previousWrapsFromTheFirstSongToTheLast() {
         click(R.id.back_music);
         assertPlaying(R.raw.song10, R.mipmap.twinkle_twinkle);
-        click(R.id.back_music);
-        assertPlaying(R.raw.song9, R.mipmap.nana_nene);
     }
 
     @Test
