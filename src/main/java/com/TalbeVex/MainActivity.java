@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     boolean isPlaying=false;
     /**
-     * Set when playback is toggled off; the next tick of an active CountDownTimer sees it and
-     * cancels that timer.
+     * Set when playback is toggled off; the next tick of an active CountDownTimer sees it, cancels
+     * that timer and clears timer, so that the next play starts a fresh countdown.
      */
     boolean isPaused;
     TextView timerDisplay;
@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         if (isPaused) {
                             cancel();
+                            timer = null;
                         } else {
                             // The completion listener is set again on every tick, because the
                             // player may have been replaced since the last tick. It restarts the
@@ -438,6 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     if (isPaused) {
                         cancel();
+                        timer = null;
                     } else {
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -483,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (isPaused) {
                     cancel();
+                    timer = null;
                 } else {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -553,6 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
+            player.release();
             finish();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -562,9 +566,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         builder.create();
         builder.show();
-        // The player is released as soon as the quit dialog appears, before the user has answered.
-        player.release();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        player.release();
     }
 
     /**

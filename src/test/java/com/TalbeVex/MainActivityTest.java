@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -32,6 +33,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private AudioManager audio;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -39,7 +41,8 @@ public class MainActivityTest {
         MainActivityLaunch.playSongs();
         audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -92,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playCountsDownAndPauseStopsTheCountdown() {
+    public void playCountsDownPauseStopsItAndDestroyReleasesThePlayer() {
         click(R.id.play_music);
         assertEquals(R.raw.song1, shadowOf(activity.player).getSourceResId());
         assertEquals(State.STARTED, shadowOf(activity.player).getState());
@@ -106,6 +109,12 @@ public class MainActivityTest {
         assertEquals(R.mipmap.bt_play, resId(activity.findViewById(R.id.play_music)));
         idleFor(5000);
         assertEquals("00:29:57", timer().getText().toString());
+
+        click(R.id.play_music);
+        idleFor(2000);
+        assertEquals("00:29:58", timer().getText().toString());
+        controller.destroy();
+        assertEquals(State.END, shadowOf(activity.player).getState());
     }
 
     @Test
@@ -172,14 +181,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksBeforeQuitting() {
+    public void backAsksBeforeQuittingAndKeepsTheMusicOnNo() {
+        click(R.id.play_music);
         activity.onBackPressed();
         assertEquals("Do you really want to quit", text(ShadowDialog.getLatestDialog(), android.R.id.message));
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
+        assertEquals(State.STARTED, shadowOf(activity.player).getState());
         activity.onBackPressed();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        assertEquals(State.END, shadowOf(activity.player).getState());
     }
 
     @Test
