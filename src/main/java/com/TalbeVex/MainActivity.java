@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     boolean isPaused;
     TextView timerDisplay;
-    ImageButton playMusic, forwardMusic, backMusic,muislist,ratings;
+    ImageButton playMusic, forwardMusic, backMusic,musicList,ratings;
     MediaPlayer player;
     int []arrayMusic;
     int []backgroundImage;
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        muislist=(ImageButton)findViewById(R.id.music_list);
-        muislist.setOnClickListener(new View.OnClickListener() {
+        musicList=(ImageButton)findViewById(R.id.music_list);
+        musicList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
