@@ -349,13 +349,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Formats milliseconds as HH:MM:SS. For example, 3,725,000 ms is 3725 s, which gives 01:02:05.
      * The hours value is not capped at 24.
      */
-    private String remainingTime(long timer) {
-        long allTime = timer / 1000;
+    private String remainingTime(long millis) {
+        long allTime = millis / 1000;
         long hours=allTime/3600;
         long min = allTime % 3600/60;
         long sec = allTime % 60;
-        String remainingTime = String.format("%02d:%02d:%02d", hours, min,sec);
-        return (""+remainingTime);
+        return String.format("%02d:%02d:%02d", hours, min,sec);
     }
     /**
      * Toggles playback. When nothing is playing, it creates and starts a player for the given raw
@@ -591,8 +590,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onTick(long timer) {
-            timerDisplay.setText("Remaining time : " + remainingTime(timer));
+        public void onTick(long millisUntilFinished) {
+            timerDisplay.setText("Remaining time : " + remainingTime(millisUntilFinished));
         }
 
         @Override
