@@ -11,7 +11,6 @@ import android.os.CountDownTimer;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
@@ -107,8 +106,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ViewGroup viewGroup = (ViewGroup)view;
-                TextView textView = (TextView)viewGroup.findViewById(R.id.dialog_TextView);
                 // The old player is released before a new one is made, so that two tracks never
                 // play at once.
                 if (isPlaying)
